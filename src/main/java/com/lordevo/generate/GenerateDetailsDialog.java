@@ -32,7 +32,7 @@ public class GenerateDetailsDialog extends Dialog {
 
     private LinearLayout rootLayout;
     /**
-     * Set only when a field gains focus; stays null until then, so the watcher and button read
+     * Set only when a field gains focus; stays null until then, so the watcher reads
      * whatever field was focused last.
      */
     private String[] tag;
@@ -135,8 +135,8 @@ public class GenerateDetailsDialog extends Dialog {
             createField("wifi", "Encryption Type", convertDpToPixel(50, context), InputType.TYPE_CLASS_TEXT);
         }
         else if (name.equals("Location")) {
-            createField("location", "Latitude", convertDpToPixel(50, context), InputType.TYPE_CLASS_NUMBER);
-            createField("location", "Longitude", convertDpToPixel(50, context), InputType.TYPE_CLASS_NUMBER);
+            createField("location", "Latitude", convertDpToPixel(50, context), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+            createField("location", "Longitude", convertDpToPixel(50, context), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         }
 
         LinearLayout.LayoutParams generateBtnLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -156,9 +156,9 @@ public class GenerateDetailsDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, GeneratedView.class);
-                // The category comes from the last focused field, since all fields in one dialog
-                // share the same category.
-                intent.putExtra("type", tag[0]);
+                // The category is the dialog's name in the form of its fields' tags ("Phone
+                // Number" gives "phone_number"), so it is known even when no field was focused.
+                intent.putExtra("type", name.toLowerCase().replace(" ", "_"));
                 intent.putExtra("data", data.toString());
                 context.startActivity(intent);
                 GenerateDetailsDialog.this.dismiss();

@@ -113,11 +113,11 @@ public class GeneratedView extends AppCompatActivity {
                 qrgEncoder = new QRGEncoder(data.getString("email_address"), null, QRGContents.Type.EMAIL, 1024);
             } else if (getType.equals("wifi")) {
                 dataJSONObject.put("type", 9);
-                qrgEncoder = new QRGEncoder(data.getString("phone_number"), null, QRGContents.Type.CONTACT, 1024);
+                qrgEncoder = new QRGEncoder("WIFI:S:" + data.getString("ssid_name") + ";T:" + data.getString("encryption_type") + ";P:" + data.getString("password") + ";;", null, QRGContents.Type.TEXT, 1024);
             } else {
                 dataJSONObject.put("type", 10);
-                String getLatitude = data.getString("Latitude");
-                String getLongitude = data.getString("Longitude");
+                String getLatitude = data.getString("latitude");
+                String getLongitude = data.getString("longitude");
 
                 Bundle bundle = new Bundle();
                 bundle.putString("LAT", getLatitude);
@@ -215,7 +215,7 @@ public class GeneratedView extends AppCompatActivity {
                     Uri imageCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                     ContentValues imageDetails = new ContentValues();
                     imageDetails.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                    imageDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                    imageDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     imageDetails.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                     imageUri = resolver.insert(imageCollection, imageDetails);
                     fos = resolver.openOutputStream(imageUri);

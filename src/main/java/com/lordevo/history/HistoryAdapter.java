@@ -153,19 +153,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                 } else if (list.getType() == 9) {
                     holder.imageView.setImageResource(R.drawable.wifi_icon);
                     holder.imageView.setBackgroundResource(R.drawable.round_back_wifi);
-                    // WiFi entries never set the data text, so a recycled row shows the previous
-                    // entry's data.
                     holder.textView.setText("WIFI");
+                    holder.data.setText("SSID Name: " + getData.getString("ssid_name") + "\nPassword: " + getData.getString("password") + "\nEncryption Type: " + getData.getString("encryption_type"));
 
                 } else if (list.getType() == 10) {
                     holder.imageView.setImageResource(R.drawable.location_icon);
                     holder.imageView.setBackgroundResource(R.drawable.round_back_location);
                     holder.textView.setText("Geo / Location");
 
-                    // These keys are capitalised, unlike the lowercase keys used by the other
-                    // types.
-                    String getLatitude = getData.getString("Latitude");
-                    String getLongitude = getData.getString("Longitude");
+                    String getLatitude = getData.getString("latitude");
+                    String getLongitude = getData.getString("longitude");
                     holder.data.setText("Latitude: " + getLatitude + "\nLongitude: " + getLongitude);
 
                 } else if (list.getType() == 6) {
