@@ -2,6 +2,7 @@ package com.lordevo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -40,9 +41,12 @@ public class ScanViewTest {
 
     @Test
     public void scannedWifiOpensItsResult() {
-        assertResult("WIFI:S:Home;T:WPA;P:secret;;", 9, "wifi", "Home,,secret,,WPA");
-        ScanResults results = Robolectric.buildActivity(ScanResults.class, scan("WIFI:S:Home;T:WPA;P:secret;;")).setup().get();
+        Intent result = scan("WIFI:S:Home;T:WPA;P:secret;;");
+        assertEquals(9, result.getIntExtra("type", 0));
+        assertEquals("Home,,secret,,WPA", result.getStringExtra("wifi"));
+        ScanResults results = Robolectric.buildActivity(ScanResults.class, result).setup().get();
         assertEquals("SSID Name: Home", Screens.text(results.getWindow().getDecorView(), R.id.data));
+        assertEquals(3, ((LinearLayout) results.findViewById(R.id.dataLayout)).getChildCount());
     }
 
     @Test
