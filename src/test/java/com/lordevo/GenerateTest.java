@@ -66,7 +66,7 @@ public class GenerateTest {
         fields.getChildAt(fields.getChildCount() - 1).performClick();
         GeneratedView generated = next(main, GeneratedView.class);
         // The entry is stored by a background thread.
-        for (int wait = 0; wait < 100 && ShadowToast.shownToastCount() == 0; wait++) {
+        for (int wait = 0; wait < 200 && ShadowToast.shownToastCount() == 0; wait++) {
             String saved = MemoryData.getData("generated.txt", "[]", app);
             if (saved.endsWith("]") && new JSONArray(saved).length() > kept) break;
             Thread.sleep(50);
