@@ -45,6 +45,7 @@ public class ScanResults extends AppCompatActivity {
     private String email;
     private String mobile;
     private String fullname;
+    private String jobTitle;
 
     private String wifiPassword;
 
@@ -120,14 +121,16 @@ public class ScanResults extends AppCompatActivity {
 
                 data = getIntent().getStringExtra("contact");
                 dataJSONObject.put("contact", data);
-                // The contact string needs at least six ",,"-separated fields in this order: name,
-                // phone, email, company, address, title. Indices 0 to 5 are read below.
-                String[] contactData = data.split(",,");
+                // The contact string needs six ",,"-separated fields in this order: name, phone,
+                // email, company, address, title. Indices 0 to 5 are read below; the limit -1 keeps
+                // trailing empty fields.
+                String[] contactData = data.split(",,", -1);
 
                 mobile = contactData[1];
                 fullname = contactData[0];
                 email = contactData[2];
                 company = contactData[3];
+                jobTitle = contactData[5];
 
                 // The labelled views are added to dataLayout in call order, so the order of these
                 // lines is the on-screen order.
@@ -358,7 +361,7 @@ public class ScanResults extends AppCompatActivity {
                     contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, fullname);
                     contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
                     contactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
-                    contactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
+                    contactIntent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle);
                     contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
                     contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, mobile);
                     contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
@@ -373,7 +376,7 @@ public class ScanResults extends AppCompatActivity {
 
                 case "mailcontact":
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"test@gmail.com"});
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Details");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, data);
                     emailIntent.setType("message/rfc822");
@@ -479,17 +482,15 @@ public class ScanResults extends AppCompatActivity {
     public int convertPixelsToDp(float px, Context context) {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // Integer division: densityDpi / 160 drops the fraction before dividing px.
-        int dp = (int) (px / (metrics.densityDpi / 160));
+        int dp = (int) (px / (metrics.densityDpi / 160f));
         return dp;
     }
 
 
     // Function to convert dp to pixels
     public int convertDpToPixel(float dp) {
-        // densityDpi / 160 is integer division and is done before multiplying. At 420 dpi the
-        // factor is 2, not 2.625, so 40dp gives 80 px.
-        int px = (int) (getResources().getDisplayMetrics().densityDpi / 160 * dp);
+        // At 420 dpi the factor is 2.625, so 40dp gives 105 px.
+        int px = (int) (getResources().getDisplayMetrics().densityDpi / 160f * dp);
         return px;
     }
 

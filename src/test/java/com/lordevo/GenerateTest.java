@@ -1,10 +1,8 @@
 package com.lordevo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -37,10 +35,9 @@ import static com.lordevo.Screens.next;
 import static com.lordevo.Screens.row;
 import static com.lordevo.Screens.start;
 import static com.lordevo.Screens.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6, 7 and 8: generating codes, saving or sharing them and the generated history. */
@@ -118,14 +115,12 @@ public class GenerateTest {
     }
 
     @Test
-    public void emptyOrShortFieldsEndInToastAndKeepNothing() throws Exception {
+    public void emptyFieldsEndInToastAndKeepNothingButShortOnesCount() throws Exception {
         GeneratedView empty = generate(1);
         assertEquals("Something went wrong!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((ImageView) empty.findViewById(R.id.qrImage)).getDrawable());
-        ShadowToast.reset();
-        generate(3, "555");
-        assertEquals("Something went wrong!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, history().length());
+        assertEquals("tel:555", decode(generate(3, "555")));
     }
 
     @Test
@@ -150,15 +145,10 @@ public class GenerateTest {
         saveAndShare(start(GeneratedQRDetails.class, new Intent()));
     }
 
-    /** Save asks for the storage permission, Share with it opens a chooser, a denial closes the screen. */
+    /** Without the storage permission, which MediaStore does not need, Save keeps the image and Share offers it. */
     private void saveAndShare(Activity screen) {
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         screen.findViewById(R.id.downloadBtn).performClick();
-        assertArrayEquals(storage, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
-        screen.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Image Saved to Memory", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         screen.findViewById(R.id.shareBtn).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -166,11 +156,6 @@ public class GenerateTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
-        screen.findViewById(R.id.shareBtn).performClick();
-        screen.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Permissions Denied", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 }

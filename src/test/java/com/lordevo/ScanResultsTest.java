@@ -162,8 +162,14 @@ public class ScanResultsTest {
         assertEquals("ann@example.com", add.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
         assertEquals("Acme", add.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
         click(contact, " mail contact");
+        Intent mail = chosen(contact);
         assertEquals("Name: Ann Lee\nTitle: Chief\nCompany: Acme\nAddress: 1 Road\nPhone: 5551234\nEmail: ann@example.com",
-                chosen(contact).getStringExtra(Intent.EXTRA_TEXT));
+                mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[]{"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        Activity untitled = start(screen, scanned(1, "contact", "Ann Lee,,5551234,,ann@example.com,,Acme,,1 Road,,"));
+        click(untitled, "copy");
+        assertEquals("Name: Ann Lee\nTitle: \nCompany: Acme\nAddress: 1 Road\nPhone: 5551234\nEmail: ann@example.com", clipboard());
 
         Activity email = start(screen, scanned(2, "email", "ann@example.com"));
         click(email, "mail");

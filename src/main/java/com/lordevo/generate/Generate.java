@@ -22,8 +22,8 @@ import java.util.List;
 public class Generate extends Fragment {
 
     /**
-     * Filled in onViewCreated and never cleared, so if the view is recreated on the same instance
-     * the eight categories are appended again.
+     * Cleared and filled in onViewCreated, so a view recreated on the same instance lists the
+     * eight categories once.
      */
     private final List<GenerateList> generateLists = new ArrayList<>() ;
 
@@ -52,6 +52,7 @@ public class Generate extends Fragment {
         // Two columns: the eight categories below lay out as four rows.
         generateRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
 
+        generateLists.clear();
         // Each name here must match a branch in GenerateDetailsDialog.onCreate exactly, since the
         // dialog picks its fields by this string; an unmatched name yields a dialog with only the
         // button.

@@ -60,9 +60,8 @@ public class GenerateDetailsDialog extends Dialog {
         @Override
         public void afterTextChanged(Editable s) {
 
-            // Text of three characters or fewer is not stored, and shortening a field back to that
-            // length keeps the earlier longer value.
-            if (s.toString().length() > 3) {
+            // Every change is stored, so a short, shortened or cleared field keeps its own value.
+            if (tag != null) {
                 try {
                     if (tag[0].equals("website")) {
                         // Website and text use fixed keys; every other category keys the value by
@@ -116,7 +115,7 @@ public class GenerateDetailsDialog extends Dialog {
         else if (name.equals("Contact")) {
             createField("contact", "Name", convertDpToPixel(50, context), InputType.TYPE_CLASS_TEXT);
             createField("contact", "Phone Number", convertDpToPixel(50, context), InputType.TYPE_CLASS_PHONE);
-            createField("contact", "Email Address", convertDpToPixel(50, context), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            createField("contact", "Email Address", convertDpToPixel(50, context), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             createField("contact", "Address", convertDpToPixel(50, context), InputType.TYPE_CLASS_TEXT);
         }
         else if (name.equals("Phone Number")) {

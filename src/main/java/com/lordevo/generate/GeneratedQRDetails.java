@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lordevo.MemoryData;
 import com.lordevo.R;
@@ -61,7 +62,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sharingQR = true;
-                if (ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // Millisecond timestamp in the name keeps each save from overwriting an
                     // earlier file.
                     saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", decodedByte);
@@ -77,7 +78,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sharingQR = false;
-                if (ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 {
                     saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", decodedByte);
                 }
@@ -114,7 +115,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
                     File files = Environment.getExternalStoragePublicDirectory(imageDirectory);
                     File image = new File(files, fileName);
                     fileOutputStream = new FileOutputStream(image);
-                    imageUri = Uri.fromFile(image);
+                    imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", image);
                 }
 
                 // Written as PNG despite the .jpg name; quality 100 has no effect for PNG, which
@@ -130,6 +131,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setType("image/jpeg");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, null);
                     startActivity(chooser);
 
@@ -141,6 +143,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
             }
         }
         else {

@@ -25,14 +25,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lordevo.MemoryData;
 import com.lordevo.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -176,7 +177,7 @@ public class GeneratedView extends AppCompatActivity {
                 // Set before any permission request, so onRequestPermissionsResult still knows
                 // whether to share or only save.
                 sharingQR = true;
-                if (ContextCompat.checkSelfPermission(GeneratedView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", bitmap);
                 } else {
                     // Request code 101 is not checked in onRequestPermissionsResult, so any result
@@ -190,7 +191,7 @@ public class GeneratedView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sharingQR = false;
-                if (ContextCompat.checkSelfPermission(GeneratedView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", bitmap);
                 } else {
                     ActivityCompat.requestPermissions(GeneratedView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -224,11 +225,12 @@ public class GeneratedView extends AppCompatActivity {
                             Environment.DIRECTORY_PICTURES).toString();
                     File image = new File(imagesDir, fileName);
                     fos = new FileOutputStream(image);
-                    imageUri = Uri.fromFile(image);
+                    imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", image);
                 }
                 // The stream holds PNG bytes even though the name ends in .jpg and the declared
                 // MIME type is a JPEG one.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
 
                 // imageUri is null only if the MediaStore insert returned null; in that case the
                 // saved message is shown instead.
@@ -237,12 +239,14 @@ public class GeneratedView extends AppCompatActivity {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/jpeg");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, null));
                 } else {
                     Toast.makeText(this, "Image Saved to Memory", Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "QR Code not found", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class History extends Fragment {
 
     /**
      * mainActivity is only set through this constructor; when the system recreates the fragment
-     * with the empty one, it stays null and the "Create QR Code" action would throw.
+     * with the empty one, it stays null, so the "Create QR Code" action asks the hosting activity.
      */
     public History(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
@@ -99,7 +99,7 @@ public class History extends Fragment {
                 if (selectedType == 0) {
                     startActivity(new Intent(requireContext(), ScanView.class));
                 } else {
-                    mainActivity.selectFragment(1);
+                    ((MainActivity) requireActivity()).selectFragment(1);
                 }
             }
         });

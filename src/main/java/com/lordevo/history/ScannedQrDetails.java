@@ -34,7 +34,7 @@ import java.net.URL;
 public class ScannedQrDetails extends AppCompatActivity {
     private String data;
     private String wifiPassword;
-    private String mobile, email, company, fullname;
+    private String mobile, email, company, fullname, jobTitle;
     private LinearLayout dataLayout;
 
     private final View.OnClickListener onClickListener = view -> {
@@ -69,9 +69,8 @@ public class ScannedQrDetails extends AppCompatActivity {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);
             }
-            // Both tags share one email intent; "mailcontact" sends to a fixed address and later
-            // overwrites the subject and body with the contact text, while "mail" addresses the
-            // scanned email.
+            // Both tags share one email intent addressed to the scanned email; "mailcontact" later
+            // overwrites the subject and body with the contact text.
             case "mail", "mailcontact" -> {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
@@ -79,7 +78,7 @@ public class ScannedQrDetails extends AppCompatActivity {
                 if (!getType.replaceAll(" ", "").equalsIgnoreCase("mailcontact"))
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 else
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"test@mail.example"});
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Type Subject");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 emailIntent.setType("message/rfc822");
@@ -100,7 +99,7 @@ public class ScannedQrDetails extends AppCompatActivity {
 
                 contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
                 contactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
-                contactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
+                contactIntent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle);
 
                 contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 
@@ -172,13 +171,14 @@ public class ScannedQrDetails extends AppCompatActivity {
             this.data = getIntent().getStringExtra("contact");
 
             // The contact extra is split on ",," and read as name, phone, email, company, address,
-            // title at indexes 0 to 5; fewer than six fields throws ArrayIndexOutOfBoundsException
-            // here or below.
-            String[] disectData = this.data.split(",,");
+            // title at indexes 0 to 5; the limit -1 keeps trailing empty fields, and fewer than six
+            // fields throws ArrayIndexOutOfBoundsException here or below.
+            String[] disectData = this.data.split(",,", -1);
             mobile = disectData[1];
             fullname = disectData[0];
             email = disectData[2];
             company = disectData[3];
+            jobTitle = disectData[5];
             data.setText(generateContactSpannable("Name:", "Name: " + disectData[0]));
             TextView title = createDataTV(generateContactSpannable("Title:", "Title: " + disectData[5]));
             TextView com = createDataTV(generateContactSpannable("Company:", "Company: " + disectData[3]));
