@@ -75,7 +75,7 @@ public class Generate extends Fragment {
 
         // Click handling lives in the adapter, which opens a details dialog for the tapped
         // category.
-        GenerateAdapter historyAdapter = new GenerateAdapter(generateLists, requireContext());
-        generateRecyclerView.setAdapter(historyAdapter);
+        GenerateAdapter generateAdapter = new GenerateAdapter(generateLists, requireContext());
+        generateRecyclerView.setAdapter(generateAdapter);
     }
 }

@@ -104,8 +104,8 @@ public class History extends Fragment {
             }
         });
 
-        scannedLayout.setOnClickListener(view1 -> selectType(0));
-        generatedLayout.setOnClickListener(view12 -> selectType(1));
+        scannedLayout.setOnClickListener(v -> selectType(0));
+        generatedLayout.setOnClickListener(v -> selectType(1));
     }
 
     /**
