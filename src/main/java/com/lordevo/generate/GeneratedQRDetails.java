@@ -36,7 +36,7 @@ import java.io.OutputStream;
  */
 public class GeneratedQRDetails extends AppCompatActivity {
 
-    private Bitmap decodedByte;
+    private Bitmap bitmap;
     /**
      * Tells saveBitmapToMemory, including after a permission prompt, whether to open the share
      * sheet or just show a toast.
@@ -54,9 +54,9 @@ public class GeneratedQRDetails extends AppCompatActivity {
 
         // The image is read from MemoryData as Base64; an empty value decodes to no bytes, leaving
         // the bitmap null.
-        byte[] decodedString = Base64.decode(MemoryData.getData("image_data", "", this), Base64.DEFAULT);
-        decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        qrImage.setImageBitmap(decodedByte);
+        byte[] decodedBytes = Base64.decode(MemoryData.getData("image_data", "", this), Base64.DEFAULT);
+        bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        qrImage.setImageBitmap(bitmap);
 
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // Millisecond timestamp in the name keeps each save from overwriting an
                     // earlier file.
-                    saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", decodedByte);
+                    saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", bitmap);
                 }
                 else {
                     ActivityCompat.requestPermissions(GeneratedQRDetails.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -80,7 +80,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
                 sharingQR = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(GeneratedQRDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 {
-                    saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", decodedByte);
+                    saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", bitmap);
                 }
                 else
                 {
@@ -91,8 +91,8 @@ public class GeneratedQRDetails extends AppCompatActivity {
 
     }
 
-    private void saveBitmapToMemory(String fileName, Bitmap decodedByte) {
-        if (decodedByte != null) {
+    private void saveBitmapToMemory(String fileName, Bitmap bitmap) {
+        if (bitmap != null) {
             try {
                 OutputStream fileOutputStream;
                 Uri imageUri;
@@ -111,16 +111,15 @@ public class GeneratedQRDetails extends AppCompatActivity {
                     fileOutputStream = contentResolver.openOutputStream(imageUri);
                 }
                 else {
-                    String imageDirectory = Environment.DIRECTORY_PICTURES;
-                    File files = Environment.getExternalStoragePublicDirectory(imageDirectory);
-                    File image = new File(files, fileName);
+                    File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    File image = new File(picturesDirectory, fileName);
                     fileOutputStream = new FileOutputStream(image);
                     imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", image);
                 }
 
                 // Written as PNG despite the .jpg name; quality 100 has no effect for PNG, which
                 // is lossless.
-                decodedByte.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 // Flush and release the image file before it is shared
                 fileOutputStream.close();
 
@@ -158,7 +157,7 @@ public class GeneratedQRDetails extends AppCompatActivity {
         // Only the first result is checked because a single permission is requested; a denial
         // closes the screen.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", decodedByte);
+            saveBitmapToMemory(System.currentTimeMillis() + "_qrcode.jpg", bitmap);
         }
         else {
             Toast.makeText(this, "Permissions Denied", Toast.LENGTH_LONG).show();
