@@ -74,11 +74,7 @@ public class ScannedQrDetails extends AppCompatActivity {
             case "mail", "mailcontact" -> {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-                // The tag may contain spaces (e.g. " mail contact"), so compare without them
-                if (!getType.replaceAll(" ", "").equalsIgnoreCase("mailcontact"))
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                else
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Type Subject");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 emailIntent.setType("message/rfc822");
@@ -287,8 +283,7 @@ public class ScannedQrDetails extends AppCompatActivity {
 
     private boolean isURLValid(String url) {
         try {
-            URL u = new URL(url);
-            u.toURI();
+            new URL(url).toURI();
             return true;
         } catch (Exception e) {
             return false;
