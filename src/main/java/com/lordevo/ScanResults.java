@@ -482,16 +482,14 @@ public class ScanResults extends AppCompatActivity {
     public int convertPixelsToDp(float px, Context context) {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int dp = (int) (px / (metrics.densityDpi / 160f));
-        return dp;
+        return (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
     // Function to convert dp to pixels
     public int convertDpToPixel(float dp) {
         // At 420 dpi the factor is 2.625, so 40dp gives 105 px.
-        int px = (int) (getResources().getDisplayMetrics().densityDpi / 160f * dp);
-        return px;
+        return (int) (getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT * dp);
     }
 
 

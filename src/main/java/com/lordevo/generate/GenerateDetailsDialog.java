@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class GenerateDetailsDialog extends Dialog {
         Resources resources = context.getResources();
         // densityDpi / 160 is the dp scale: 50 dp at 480 dpi is 50 × 3 = 150 px; the result is
         // truncated, not rounded.
-        return (int) ((dp) * (resources.getDisplayMetrics().densityDpi / 160f));
+        return (int) (dp * (resources.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
 }

@@ -14,6 +14,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -362,13 +363,13 @@ public class ScannedQrDetails extends AppCompatActivity {
      * The inverse of convertDpToPixel, truncated the same way; e.g. 120 px at 480 dpi gives 40 dp.
      */
     public int convertPixelsToDp(float px, Context context){
-        return (int) (px / (getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (px / (getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
     /**
      * Scales dp by densityDpi / 160 and truncates toward zero; e.g. 40 dp at 480 dpi gives 120 px,
      * and 3 dp at 240 dpi gives 4 px (from 4.5).
      */
     public int convertDpToPixel(float dp) {
-        return (int) (dp * (getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (dp * (getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }
